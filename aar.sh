@@ -1,4 +1,4 @@
-# Unpacks the AARs' classes (androidx.test's for the tests only) and makes R and the resource APK.
+# Unpacks the AARs and makes R and the resource APK.
 set -e
 cd target
 res=

@@ -1,7 +1,9 @@
 package com.solroria.restaurantapp;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         // Window features must be requested before setContentView, or the call throws.
@@ -56,7 +58,11 @@ public class MainActivity extends AppCompatActivity {
                 if (url.getHost() != null && url.getHost().equals(allowedHost)) {
                     return false;
                 } else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, url));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, url));
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this link.
+                    }
                     return true;
                 }
             }

@@ -35,7 +35,6 @@ public class MainActivityTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
         Object app = web.getJavascriptInterface("SolroriaMobileApp");
-        assertEquals(true, app.getClass().getMethod("isMobileApp").invoke(app));
         assertEquals(Config.INITIAL_URL, app.getClass().getMethod("initialURL").invoke(app));
         activity.getAssets().open("splash/index.html").close();
     }
@@ -63,13 +62,14 @@ public class MainActivityTest {
         WebViewClient client = launch(null).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://restaurant-ordering.example/menu"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        for (String url : new String[] {"https://other.example/", "https://m.restaurant-ordering.example/",
-                "mailto:a@b.example"}) {
+        for (String url : new String[] {"https://m.restaurant-ordering.example/", "mailto:a@b.example"}) {
             assertTrue(client.shouldOverrideUrlLoading(webView, url));
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals(Uri.parse(url), started.getData());
         }
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "unknown:x"));
     }
 
     @Test

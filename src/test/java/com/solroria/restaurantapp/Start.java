@@ -23,7 +23,7 @@ public class Start {
         System.out.println(shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
-    // The launch intent for the app's package, with the given extra set to true.
+    // The launcher's intent, with the given extra set to true.
     static MainActivity launch(String extra) {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
