@@ -79,14 +79,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        WebChromeClient webChromeClient = new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // Return false to let chromium show alert.
                 return false;
             }
-        };
-        webView.setWebChromeClient(webChromeClient);
+        });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true); // localStorage support
         // The script at onPageFinished calls this object by name, so rename both together.
